@@ -251,7 +251,7 @@ public class ActivityVideoPlay extends AppCompatActivity {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "subject");
-                sendIntent.putExtra(Intent.EXTRA_TEXT, CategoriesSub.videolist.get(position));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, str_url);
                 sendIntent.putExtra(Intent.EXTRA_TITLE, "titale");
                 startActivity(Intent.createChooser(sendIntent, "Select your favourite network"));
 
@@ -321,8 +321,8 @@ public class ActivityVideoPlay extends AppCompatActivity {
                     arrPackage.clear();
                     arrPackage.addAll(set);
                     // Once the last favourite is removed, the favourites screen's empty-state view
-                    // is made visible.
-                    if (arrPackage.size() == 0) {
+                    // is made visible, if that screen has been opened.
+                    if (arrPackage.size() == 0 && FavoriteActivity.nodata != null) {
                         FavoriteActivity.nodata.setVisibility(View.VISIBLE);
                     }
 
@@ -388,9 +388,8 @@ public class ActivityVideoPlay extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            // Always downloads from CategoriesSub.videolist at the current position. The "a"
-            // argument is only logged.
-            DownloadFromUrl(CategoriesSub.videolist.get(position), "a");
+            // Downloads the video playing. The "a" argument is only logged.
+            DownloadFromUrl(str_url, "a");
             return null;
         }
 

@@ -194,9 +194,10 @@ class Gifadapter extends BaseAdapter {
                         editor.apply();
                     }
                 } else {
-                    // With no stored set, the new set is built from fvrt, which holds only ids
-                    // added through this adapter, plus this id.
+                    // With nothing stored, fvrt is emptied and the new set holds only this id, so
+                    // ids removed earlier stay removed.
                     Set<String> sett = new HashSet<>();
+                    fvrt.clear();
                     finalHolder2.imglike.setImageResource(R.drawable.dislike);
                     CategoriesSub.like.setImageResource(R.drawable.dislike);
                     CategoriesSub.like.setColorFilter(ContextCompat.getColor(mContext, R.color.uvv_black), android.graphics.PorterDuff.Mode.MULTIPLY);

@@ -200,11 +200,11 @@ class VideoAdapter extends BaseAdapter {
                         images.clear();
                         images.addAll(set);
                     }
-                    // With nothing stored yet, the new item is added to fvrt and all of fvrt is
-                    // saved. For example, with fvrt empty, tapping A stores {A}.
+                    // With nothing stored, fvrt is emptied and only the new item is saved, so
+                    // favourites removed earlier stay removed. Tapping A stores {A}.
                     if (set == null || set.size() == 0) {
                         Set<String> set3 = new HashSet<>();
-                        set3.addAll(fvrt);
+                        fvrt.clear();
                         finalHolder2.imglike.setImageResource(R.drawable.dislike);
                         fvrt.add(gridViewImageId.get(position));
                         CategoriesSub.like.setImageResource(R.drawable.dislike);
@@ -271,7 +271,7 @@ class VideoAdapter extends BaseAdapter {
 
                     if (set == null || set.size() == 0) {
                         Set<String> set3 = new HashSet<>();
-                        set3.addAll(fvrt);
+                        fvrt.clear();
                         finalHolder2.imglike.setImageResource(R.drawable.dislike);
                         fvrt.add(gridViewImageId.get(position));
                         CategoriesSub.like.setImageResource(R.drawable.dislike);

@@ -81,6 +81,7 @@ public class favourite_adapter extends BaseAdapter {
 
                     intent.putExtra("url", ActivityVideoPlay.arrPackage.get(position));
                     intent.putExtra("fav", "favourites");
+                    mContext.startActivity(intent);
                 }
             }
         });
@@ -98,6 +99,7 @@ public class favourite_adapter extends BaseAdapter {
 
             intent.putExtra("url", ActivityVideoPlay.arrPackage.get(position));
             intent.putExtra("fav", "favourites");
+            mContext.startActivity(intent);
         } else {
             if (Splash.interstitialAd.isLoaded()) {
                 dialog.dismiss();
