@@ -7,7 +7,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 
+
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -30,7 +38,15 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void resetStatics() {
+    public void resetStatics() throws Exception {
+        // Glide and Picasso are process-wide: a load left running by an earlier test would post to
+        // that test's main looper and hold up the same load here.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         Splash.counter = 2;
         Splash.increment = 1;
         Splash.ads = true;
@@ -52,11 +68,14 @@ public abstract class AppTestBase {
         return new Intent(main).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
     }
 
-    /** Runs the main looper, letting background threads post to it, until the condition holds. */
+    /**
+     * Lets time pass, on the clock and for the background threads, running the main looper until
+     * the condition holds.
+     */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            later(20);
             if (condition.call()) {
                 return;
             }
@@ -76,7 +95,44 @@ public abstract class AppTestBase {
         final Splash splash = (Splash) Robolectric.buildActivity(Activity.class.getClassLoader()
                 .loadClass(launcherIntent().getComponent().getClassName()).asSubclass(Activity.class), launcherIntent()).setup().get();
         waitFor(() -> Splash.interstitialAd != null);
+        final ImageView promo = splash.findViewById(R.id.isimage);
+        waitFor(() -> promo.getVisibility() != View.VISIBLE || Splash.isimage.isEmpty() || promo.getDrawable() != null);
         return splash;
+    }
+
+    static Catagoriesmain home() throws Exception {
+        Splash splash = launch();
+        splash.findViewById(R.id.startapp).performClick();
+        return next(splash, Catagoriesmain.class);
+    }
+
+    static void tap(Catagoriesmain home, int position) {
+        GridView grid = home.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+    }
+
+    /** Opens the category at that place of the home grid and waits for its grid to fill. */
+    static CategoriesSub category(int position) throws Exception {
+        Catagoriesmain home = home();
+        tap(home, position);
+        CategoriesSub sub = next(home, CategoriesSub.class);
+        final GridView grid = sub.findViewById(R.id.gridview_imagetexts);
+        waitFor(() -> grid.getAdapter() != null);
+        later(100);
+        return sub;
+    }
+
+    static View cell(Activity activity, int grid, int position) {
+        later(100);
+        return ((GridView) activity.findViewById(grid)).getChildAt(position);
+    }
+
+    static int drawn(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    static String url(String folder, String host, int number) {
+        return "http://" + host + "/" + folder + "/" + folder.substring(0, folder.length() - 1) + number + (folder.equals("videos") ? ".mp4" : ".png");
     }
 
     /** The next activity the given one started, built and resumed. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,8 +22,6 @@ public class Start extends AppTestBase {
     @Test
     public void start() throws Exception {
         final Activity activity = launch();
-        final ImageView promo = activity.findViewById(R.id.isimage);
-        waitFor(() -> promo.getVisibility() != View.VISIBLE || promo.getDrawable() != null);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
