@@ -69,6 +69,8 @@ public class PictureTest extends AppTestBase {
     public void tattooGridUsesItsOwnFeedAndStore() throws Exception {
         CategoriesSub sub = category(2);
         assertEquals(Arrays.asList(url("tattoos", "news.example", 1), url("tattoos", "news.example", 2)), CategoriesSub.videolist);
+        heart(sub, 0).performClick();
+        heart(sub, 0).performClick();
         heart(sub, 1).performClick();
         assertEquals(Collections.singleton(url("tattoos", "news.example", 2)), stored("fvrittattoo", "usertattoo"));
         assertTrue(stored("fvritwall", "userwall").isEmpty());

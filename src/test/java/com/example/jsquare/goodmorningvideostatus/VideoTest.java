@@ -153,7 +153,8 @@ public class VideoTest extends AppTestBase {
         FavoriteActivity favourites = next(sub, FavoriteActivity.class);
         assertEquals(View.GONE, favourites.findViewById(R.id.nodata).getVisibility());
 
-        cell(favourites, R.id.gridview_imagetext, 0).findViewById(R.id.gridview_image1).performClick();
+        View cell = cell(favourites, R.id.gridview_imagetext, 0).findViewById(R.id.gridview_image1);
+        cell.performClick();
         ActivityVideoPlay play = next(favourites, ActivityVideoPlay.class);
         assertEquals("favourites", play.getIntent().getStringExtra("fav"));
         assertEquals(url("videos", "files.example", 3), shadowOf((VideoView) play.findViewById(R.id.videoView)).getVideoURIString());
@@ -165,20 +166,11 @@ public class VideoTest extends AppTestBase {
         Intent back = shadowOf(favourites).getNextStartedActivity();
         assertEquals(CategoriesSub.class.getName(), back.getComponent().getClassName());
         assertEquals("Goodmorning Video status", back.getStringExtra("videocategory"));
-    }
 
-    @Test
-    public void favouriteTapOpensThePlayerOnEveryAdPath() throws Exception {
-        storeFavourites(url("videos", "files.example", 1));
-        CategoriesSub sub = category(0);
-        sub.findViewById(R.id.img_like).performClick();
-        FavoriteActivity favourites = next(sub, FavoriteActivity.class);
-        View cell = cell(favourites, R.id.gridview_imagetext, 0).findViewById(R.id.gridview_image1);
-
+        // the tap opens the player on the direct path and with ads off too
         Splash.increment = 1;
         cell.performClick();
         assertEquals(ActivityVideoPlay.class.getName(), shadowOf(favourites).getNextStartedActivity().getComponent().getClassName());
-
         Splash.ads = false;
         Splash.increment = Splash.counter;
         cell.performClick();
