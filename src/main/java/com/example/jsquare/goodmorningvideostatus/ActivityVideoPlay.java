@@ -151,9 +151,10 @@ public class ActivityVideoPlay extends AppCompatActivity {
                     t.schedule(new TimerTask() {
                         public void run() {
                             dialog.dismiss();
+                            t.cancel();
                         }
                     }, 2000);
-                } else if (fav.equals("favourites")) {
+                } else if (fav.equals("favourites") && !arrPackage.isEmpty()) {
                     final ProgressDialog dialog = new ProgressDialog(ActivityVideoPlay.this);
                     dialog.setMessage("Showing ads Please wait....");
                     dialog.setIndeterminate(true);
@@ -177,6 +178,7 @@ public class ActivityVideoPlay extends AppCompatActivity {
                     t.schedule(new TimerTask() {
                         public void run() {
                             dialog.dismiss();
+                            t.cancel();
                         }
                     }, 2000);
                 }
@@ -212,17 +214,18 @@ public class ActivityVideoPlay extends AppCompatActivity {
                     t.schedule(new TimerTask() {
                         public void run() {
                             dialog.dismiss();
+                            t.cancel();
                         }
                     }, 3000);
-                } else if (fav.equals("favourites")) {
+                } else if (fav.equals("favourites") && !arrPackage.isEmpty()) {
                     final ProgressDialog dialog = new ProgressDialog(ActivityVideoPlay.this);
                     dialog.setMessage("Showing ads Please wait....");
                     dialog.setIndeterminate(true);
                     dialog.setCancelable(false);
                     dialog.show();
-                    // Same last-index clamp, applied to the favourites list.
-                    if (position != arrPackage.size() - 1)
-                        position = position + 1;
+                    // Same last-index clamp, applied to the favourites list, which shrinks when the
+                    // video playing is unliked.
+                    position = Math.min(position + 1, arrPackage.size() - 1);
                     str_url = arrPackage.get(position);
                     if (!arrPackage.contains(arrPackage.get(position))) {
                         imgwhatsapps.setImageResource(R.drawable.like);
@@ -237,6 +240,7 @@ public class ActivityVideoPlay extends AppCompatActivity {
                     t.schedule(new TimerTask() {
                         public void run() {
                             dialog.dismiss();
+                            t.cancel();
                         }
                     }, 3000);
                 }
@@ -339,21 +343,29 @@ public class ActivityVideoPlay extends AppCompatActivity {
         imgdownloads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // requestPermissions returns immediately, so the download starts in the same click
-                // whatever the user later answers.
+                // Without the permission, the download starts only once the user grants it.
                 if (!isReadStorageAllowed()) {
                     requestStoragePermission();
+                } else {
+                    new ProgressBack().execute("");
                 }
-                new ProgressBack().execute("");
             }
         });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == STORAGE_PERMISSION_CODE && isReadStorageAllowed()) {
+            new ProgressBack().execute("");
+        }
+    }
+
     /**
-     * Only READ_EXTERNAL_STORAGE is checked here.
+     * WRITE_EXTERNAL_STORAGE is checked here, since the download writes the file.
      */
     private boolean isReadStorageAllowed() {
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
@@ -361,10 +373,10 @@ public class ActivityVideoPlay extends AppCompatActivity {
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         ActivityCompat.requestPermissions(this,
-                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE
                 },
                 STORAGE_PERMISSION_CODE);
@@ -372,7 +384,7 @@ public class ActivityVideoPlay extends AppCompatActivity {
 
     /**
      * Shows a non-cancelable progress dialog for the whole download. onPostExecute runs on the UI
-     * thread and reports completion even when the download failed.
+     * thread and reports whether the download was saved.
      */
     private class ProgressBack extends AsyncTask<String, String, String> {
 
@@ -389,22 +401,22 @@ public class ActivityVideoPlay extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             // Downloads the video playing. The "a" argument is only logged.
-            DownloadFromUrl(str_url, "a");
-            return null;
+            return DownloadFromUrl(str_url, "a") ? "Video is Complete Downloaded" : "Video Download Failed";
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            Toast.makeText(ActivityVideoPlay.this, "Video is Complete Downloaded", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ActivityVideoPlay.this, result, Toast.LENGTH_SHORT).show();
             PD.dismiss();
 
         }
     }
 
-    public void DownloadFromUrl(String DownloadUrl, String fileName) {
+    public boolean DownloadFromUrl(String DownloadUrl, String fileName) {
         File file = null;
+        boolean saved = false;
         try {
 
             // The file name is the local time as 8 digits, an underscore and 6 digits, plus
@@ -445,6 +457,7 @@ public class ActivityVideoPlay extends AppCompatActivity {
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(baf.toByteArray());
             fos.close();
+            saved = true;
             Log.d("VideoManager", "download ready in"
                     + ((System.currentTimeMillis() - startTime) / 1000)
                     + " sec");
@@ -462,6 +475,7 @@ public class ActivityVideoPlay extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(file));
         sendBroadcast(intent);
+        return saved;
     }
 
     @Override

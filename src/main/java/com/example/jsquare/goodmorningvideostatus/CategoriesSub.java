@@ -174,10 +174,9 @@ public class CategoriesSub extends AppCompatActivity {
                 dialog.setMessage("Showing ads Please wait....");
                 dialog.setCancelable(false);
                 dialog.show();
-                checkads();
                 // Splash.increment counts presses. When it equals Splash.counter it resets to 1
-                // and checkads runs again; otherwise it grows by one and the favourites screen
-                // opens directly.
+                // and checkads opens the screen; otherwise it grows by one and the favourites
+                // screen opens directly.
                 if(Splash.counter==Splash.increment)
                 {
                     Splash.increment=1;
@@ -280,6 +279,7 @@ public class CategoriesSub extends AppCompatActivity {
                         // after this parse succeeds.
                         JSONArray jsonobj = new JSONArray(jsonstring).getJSONArray(0);
                         videolist.clear();
+                        imgarr.clear();
                         for (int i = 0; i < jsonobj.length(); i++) {
                             String url = jsonobj.getString(i);
                             videolist.add(url);
@@ -324,6 +324,8 @@ public class CategoriesSub extends AppCompatActivity {
 
             }
             else{
+                // A failed download leaves no array, not the one of the category opened before.
+                arrlovetatoo=null;
                 DefaultHttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
                 HttpResponse httpresponse = null;
@@ -378,10 +380,11 @@ public class CategoriesSub extends AppCompatActivity {
                     pDialogs.dismiss();
                     pDialogs = null;
                 }
-                // A fresh list, not a cleared one. Each "AllDetails" element is added through
-                // toString, so an element that is itself an object becomes its JSON text.
+                // A fresh list, not a cleared one, and empty when the download failed. Each
+                // "AllDetails" element is added through toString, so an element that is itself an
+                // object becomes its JSON text.
                 videolist=new ArrayList<String>();
-                for(int i=0;i<arrlovetatoo.length();i++){
+                for(int i=0;arrlovetatoo!=null&&i<arrlovetatoo.length();i++){
                     String img=null;
                     try {
                         img=arrlovetatoo.get(i).toString();

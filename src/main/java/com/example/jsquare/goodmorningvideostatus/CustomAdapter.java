@@ -66,9 +66,10 @@ class CustomAdapter extends BaseAdapter {
             holder = (GridHolder) convertView.getTag();
         }
         holder.txttitle.setText(arrname[position]);
-        // Only positions 0 to 3 set their own padding; 1 to 3 also set a background. Later
-        // positions set neither.
+        // Only positions 0 to 3 set their own padding; 1 to 3 also set a background, and 0 clears
+        // the one a recycled cell may bring. Later positions set neither.
         if (position==0){
+            holder.imageView.setBackgroundDrawable(null);
             holder.imageView.setPadding(25,25,25,25);
         }
         else if (position==1){

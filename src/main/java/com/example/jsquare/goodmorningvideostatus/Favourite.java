@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -249,7 +251,7 @@ class Favourite extends BaseAdapter {
     /**
      * Copies the raw GIF to the app-named GIF folder on external storage under a timestamped name,
      * then offers it to WhatsApp through a chooser. Any failure, including unmounted storage, is
-     * only printed.
+     * printed and toasted.
      */
     private void saveGIF(int position) {
 
@@ -296,8 +298,8 @@ class Favourite extends BaseAdapter {
                 in.close();
                 Log.d("Constraints", "on do in background, done write to fos");
 
-            // share the saved file via WhatsApp
-            Uri photoURI = Uri.parse(String.valueOf(mFile));
+            // share the saved file via WhatsApp, as a content URI that the receiving app can open
+            Uri photoURI = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", mFile);
             Intent whatsappVideo = new Intent(Intent.ACTION_SEND);
             whatsappVideo.setPackage("com.whatsapp");
             whatsappVideo.putExtra(Intent.EXTRA_STREAM, photoURI);
@@ -310,6 +312,7 @@ class Favourite extends BaseAdapter {
 
         }catch(Exception e){
             e.printStackTrace();
+            Toast.makeText(mContext, "Download failed", Toast.LENGTH_SHORT).show();
         }
 
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,7 +154,7 @@ class FavouriteWall extends BaseAdapter {
                 share.setAction(Intent.ACTION_SEND);
                 share.setPackage("com.whatsapp");
                 share.putExtra(Intent.EXTRA_TEXT, "");
-                share.putExtra(Intent.EXTRA_STREAM, gridViewImageId.get(position));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(gridViewImageId.get(position)));
 
                 share.setType("image/jpeg");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -345,7 +347,8 @@ class Gifadapter extends BaseAdapter {
             inputStream.close();
             Log.d("Constraints", "on do in background, done write to fos");
 
-            Uri uri = Uri.parse(String.valueOf(file));
+            // A content URI, so that the receiving app can open the file.
+            Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file);
             Intent intent = new Intent(Intent.ACTION_SEND);
             // setPackage limits the share target to WhatsApp.
             intent.setPackage("com.whatsapp");
@@ -357,9 +360,9 @@ class Gifadapter extends BaseAdapter {
 
 
         } catch (Exception e) {
-            // Any failure, from storage to a missing resource, is only logged and the user sees no
-            // message.
+            // Any failure, from storage to a missing resource, is logged and toasted.
             e.printStackTrace();
+            Toast.makeText(mContext, "Download failed", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -271,9 +272,10 @@ public class GifviewActivity extends AppCompatActivity {
             Log.d(TAG, "on do in background, done write to fos");
 
             // 0 offers any app that accepts image/gif. 1 limits the targets to WhatsApp. Any other
-            // value only confirms the file was saved.
+            // value only confirms the file was saved. Shares carry a content URI that the
+            // receiving app can open.
             if (action == 0) {
-                Uri uri = Uri.parse(String.valueOf(file));
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("image/gif");
@@ -283,7 +285,7 @@ public class GifviewActivity extends AppCompatActivity {
 
             } else if (action == 1) {
 
-                Uri uri = Uri.parse(String.valueOf(file));
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("image/gif");
@@ -296,8 +298,9 @@ public class GifviewActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            // Any failure is only logged, and no toast or share follows.
+            // Any failure is logged and toasted, and no share follows.
             e.printStackTrace();
+            Toast.makeText(GifviewActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
         }
     }
 

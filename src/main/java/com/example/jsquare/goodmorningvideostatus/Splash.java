@@ -117,7 +117,10 @@ public class Splash extends AppCompatActivity {
     public void Checkinternet(){
         boolean networkConnected;
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        // A device without a mobile radio or without Wi-Fi has no NetworkInfo of that type.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             //we are connected to a network
 
             networkConnected = true;
@@ -187,16 +190,18 @@ public class Splash extends AppCompatActivity {
                 try {
                     responseBody = EntityUtils.toString(entity).trim();
                     JSONObject jsonObject=new JSONObject(responseBody);
-                    gbanner=jsonObject.getString("banner_key");
-                    ginter=jsonObject.getString("interstitial_key");
-                    fbanner=jsonObject.getString("fb_banner");
-                    finter=jsonObject.getString("fb_interstitial");
-                    fnative=jsonObject.getString("fb_native");
-                    counter=jsonObject.getInt("counter");
-                    isimage=jsonObject.getString("image");
-                    redirect_url=jsonObject.getString("redirect_url");
-                    adtype=jsonObject.getString("adtype");
-                    tc=jsonObject.getString("tc");
+                    // A missing key reads as empty (counter keeps its value) and the keys after it
+                    // are still read.
+                    gbanner=jsonObject.optString("banner_key");
+                    ginter=jsonObject.optString("interstitial_key");
+                    fbanner=jsonObject.optString("fb_banner");
+                    finter=jsonObject.optString("fb_interstitial");
+                    fnative=jsonObject.optString("fb_native");
+                    counter=jsonObject.optInt("counter",counter);
+                    isimage=jsonObject.optString("image");
+                    redirect_url=jsonObject.optString("redirect_url");
+                    adtype=jsonObject.optString("adtype");
+                    tc=jsonObject.optString("tc");
                     if (adtype.equals("")){
                         adtype="facebook";
                     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -331,7 +332,7 @@ class VideoAdapter extends BaseAdapter {
                 share.setPackage("com.whatsapp");
                 //this is text that will be shared
                 share.putExtra(Intent.EXTRA_TEXT, "");
-                share.putExtra(Intent.EXTRA_STREAM, gridViewImageId.get(position));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(gridViewImageId.get(position)));
                 share.setType("image/jpeg");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Starts the stand-in servers, resets the app's statics and waits for its background work. */
@@ -37,14 +39,18 @@ public abstract class AppTestBase {
 
     @Before
     public void resetStatics() throws Exception {
-        // Glide and Picasso are process-wide: a load left running by an earlier test would post to
-        // that test's main looper and hold up the same load here.
+        // Glide, Picasso and FileProvider's roots are process-wide: a load left running by an
+        // earlier test would post to that test's main looper and hold up the same load here, and
+        // each test has its own external storage.
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
         Field picasso = Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);
         picasso.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Splash.counter = 2;
         Splash.increment = 1;
         Splash.ads = true;

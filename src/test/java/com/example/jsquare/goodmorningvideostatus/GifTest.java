@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -44,8 +45,14 @@ public class GifTest extends AppTestBase {
         }
     }
 
-    static Intent offered(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    /** The share the activity offered, whose stream another app must be able to open as the saved GIF. */
+    static Intent offered(Activity activity) throws Exception {
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        File saved = new File(Environment.getExternalStorageDirectory(), "Good Morning Video Status/GIF").listFiles()[0];
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
+        }
+        return share;
     }
 
     @Test

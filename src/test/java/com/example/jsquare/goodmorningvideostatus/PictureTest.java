@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -57,12 +60,26 @@ public class PictureTest extends AppTestBase {
         cell.findViewById(R.id.imgwhatsappss).performClick();
         Intent share = shadowOf(sub).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", share.getPackage());
-        assertEquals(first, share.getStringExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse(first), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         cell.findViewById(R.id.gridview_image1).performClick();
         ImageviewActivtiy viewer = next(sub, ImageviewActivtiy.class);
         assertEquals(0, viewer.getIntent().getIntExtra("pos", -1));
         assertEquals(0, viewer.getIntent().getIntExtra("ss", -1));
+    }
+
+    @Test
+    public void aFailedFeedShowsAnEmptyGridNotTheLastCategory() throws Exception {
+        category(2);
+        File feed = new File("stubs/server/wallpapers"), away = new File("stubs/server/wallpapers-away");
+        assertTrue(feed.renameTo(away));
+        CategoriesSub sub;
+        try {
+            sub = category(1);
+        } finally {
+            away.renameTo(feed);
+        }
+        assertEquals(0, ((GridView) sub.findViewById(R.id.gridview_imagetexts)).getAdapter().getCount());
     }
 
     @Test
@@ -123,7 +140,9 @@ public class PictureTest extends AppTestBase {
         assertNotNull(viewer.images.get(viewer.position));
 
         cell(favourites, R.id.gridview_imagetext, 0).findViewById(R.id.imgwhatsappss).performClick();
-        assertEquals("com.whatsapp", ((Intent) shadowOf(favourites).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        Intent share = shadowOf(favourites).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals(Uri.parse(FavoriteActivity.fvimages.get(0)), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         String kept = FavoriteActivity.fvimages.get(1);
         cell(favourites, R.id.gridview_imagetext, 0).findViewById(R.id.imglike).performClick();

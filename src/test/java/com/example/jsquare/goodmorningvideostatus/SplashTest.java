@@ -96,6 +96,16 @@ public class SplashTest extends AppTestBase {
     }
 
     @Test
+    public void wifiOnlyDeviceLoadsTheAdConfiguration() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        launch();
+        assertEquals(3, Splash.counter);
+    }
+
+    @Test
     public void promoImageAndPrivacyPolicyOpenTheirLinks() throws Exception {
         Splash splash = launch();
         splash.findViewById(R.id.isimage).performClick();
@@ -129,12 +139,13 @@ public class SplashTest extends AppTestBase {
     }
 
     @Test
-    public void configWithoutKeysKeepsTheDefaultsAndTurnsAdsOff() throws Exception {
-        serveConfig("{\"banner_key\":\"b\"}");
+    public void configMissingKeysKeepsTheOthersAndTurnsAdsOff() throws Exception {
+        serveConfig("{\"banner_key\":\"b\",\"counter\":4,\"tc\":\"t\"}");
         Splash splash = launch();
         assertEquals("b", Splash.gbanner);
-        assertEquals(2, Splash.counter);
-        assertEquals("", Splash.adtype);
+        assertEquals(4, Splash.counter);
+        assertEquals("t", Splash.tc);
+        assertEquals("facebook", Splash.adtype);
         assertFalse(Splash.ads);
         assertFalse(Splash.interstitialAd.isLoaded());
 

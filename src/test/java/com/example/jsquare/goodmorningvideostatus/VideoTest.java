@@ -2,9 +2,11 @@ package com.example.jsquare.goodmorningvideostatus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -16,6 +18,8 @@ import android.widget.VideoView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,6 +58,7 @@ public class VideoTest extends AppTestBase {
 
     static byte[] downloaded(ActivityVideoPlay play) throws Exception {
         final File saved = new File(Environment.getExternalStorageDirectory(), "Good Morning Video Status/Goodmorning VideoStatus");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         play.findViewById(R.id.imgdownloads).performClick();
         waitFor(() -> saved.list() != null && saved.list().length == 1 && saved.listFiles()[0].length() > 0);
         later(0);
@@ -151,6 +156,7 @@ public class VideoTest extends AppTestBase {
         CategoriesSub sub = category(0);
         sub.findViewById(R.id.img_like).performClick();
         FavoriteActivity favourites = next(sub, FavoriteActivity.class);
+        assertNull(shadowOf(sub).getNextStartedActivity());
         assertEquals(View.GONE, favourites.findViewById(R.id.nodata).getVisibility());
 
         View cell = cell(favourites, R.id.gridview_imagetext, 0).findViewById(R.id.gridview_image1);
@@ -175,6 +181,46 @@ public class VideoTest extends AppTestBase {
         Splash.increment = Splash.counter;
         cell.performClick();
         assertEquals(ActivityVideoPlay.class.getName(), shadowOf(favourites).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static ActivityVideoPlay favouritePlayer(int position) throws Exception {
+        CategoriesSub sub = category(0);
+        sub.findViewById(R.id.img_like).performClick();
+        FavoriteActivity favourites = next(sub, FavoriteActivity.class);
+        cell(favourites, R.id.gridview_imagetext, position).findViewById(R.id.gridview_image1).performClick();
+        return next(favourites, ActivityVideoPlay.class);
+    }
+
+    @Test
+    public void unlikedFavouritesLeaveTheArrowsInsideTheList() throws Exception {
+        storeFavourites(url("videos", "files.example", 1), url("videos", "files.example", 2));
+        ActivityVideoPlay play = favouritePlayer(1);
+        ImageView heart = play.findViewById(R.id.imgwhatsapps);
+        heart.performClick();
+        play.findViewById(R.id.imgrights).performClick();
+        assertEquals(ActivityVideoPlay.arrPackage.get(0), play.str_url);
+        heart.performClick();
+        play.findViewById(R.id.imgrights).performClick();
+        play.findViewById(R.id.imglefts).performClick();
+        assertTrue(favourites().isEmpty());
+        timersDone();
+    }
+
+    @Test
+    public void downloadWaitsForTheWritePermissionAndTellsAFailure() throws Exception {
+        storeFavourites(url("videos", "files.example", 9));
+        ActivityVideoPlay play = favouritePlayer(0);
+        play.findViewById(R.id.imgdownloads).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        play.findViewById(R.id.imgdownloads).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(play).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        // a new int[] holds only PERMISSION_GRANTED (0)
+        play.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        waitFor(() -> "Video Download Failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
