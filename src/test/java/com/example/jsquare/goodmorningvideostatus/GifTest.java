@@ -36,9 +36,14 @@ public class GifTest extends AppTestBase {
         return cell(activity, grid, position).findViewById(view);
     }
 
-    /** The GIF saved under external storage/app_name/GIF, which must be the given raw GIF. */
+    /** The GIFs saved under external storage/app_name/GIF. */
+    static File[] saved() {
+        return new File(Environment.getExternalStorageDirectory(), "Good Morning Video Status/GIF").listFiles();
+    }
+
+    /** The GIF saved, which must be the given raw GIF. */
     static void assertSaved(int raw) throws Exception {
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "Good Morning Video Status/GIF").listFiles();
+        File[] saved = saved();
         assertEquals(1, saved.length);
         try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(raw)) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved[0].toPath()));
@@ -48,9 +53,8 @@ public class GifTest extends AppTestBase {
     /** The share the activity offered, whose stream another app must be able to open as the saved GIF. */
     static Intent offered(Activity activity) throws Exception {
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        File saved = new File(Environment.getExternalStorageDirectory(), "Good Morning Video Status/GIF").listFiles()[0];
         try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM))) {
-            assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
+            assertArrayEquals(Files.readAllBytes(saved()[0].toPath()), in.readAllBytes());
         }
         return share;
     }
