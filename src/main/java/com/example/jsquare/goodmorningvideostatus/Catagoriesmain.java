@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class Catagoriesmain extends AppCompatActivity {
 
-    GridView recyclerView;
+    GridView gridView;
     ProgressDialog dialog;
 
     RelativeLayout exitrl;
@@ -31,7 +31,7 @@ public class Catagoriesmain extends AppCompatActivity {
 
     AnimatorSet set;
     /**
-     * Parallel to mahadeviamges: the same index gives the label and its icon. The label is passed
+     * Parallel to categoryImages: the same index gives the label and its icon. The label is passed
      * to CategoriesSub as "videocategory".
      */
     String[] catagories = {
@@ -39,7 +39,7 @@ public class Catagoriesmain extends AppCompatActivity {
             "Goodmorning Wallpaper",
             "Goodmorning Tattoo",
             "Goodmorning Gif"};
-    int[] mahadeviamges = {
+    int[] categoryImages = {
             R.drawable.shivavideo,
             R.drawable.shivaimage,
             R.drawable.tattoo,
@@ -51,7 +51,7 @@ public class Catagoriesmain extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catagoriesmain);
         getSupportActionBar().hide();
-        recyclerView = (GridView) findViewById(R.id.gridview);
+        gridView = (GridView) findViewById(R.id.gridview);
         exitrl = (RelativeLayout) findViewById(R.id.rlexit);
         btnyes = (Button) findViewById(R.id.btnyes);
         btnno = (Button) findViewById(R.id.btnno);
@@ -65,12 +65,12 @@ public class Catagoriesmain extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
 
-        CustomAdapter adapter = new CustomAdapter(this, mahadeviamges, catagories);
-        recyclerView.setAdapter(adapter);
-        recyclerView.setSmoothScrollbarEnabled(true);
+        CustomAdapter adapter = new CustomAdapter(this, categoryImages, catagories);
+        gridView.setAdapter(adapter);
+        gridView.setSmoothScrollbarEnabled(true);
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getApplicationContext(), R.anim.layout_animation_fall_down);
-        recyclerView.setLayoutAnimation(controller);
-        recyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setLayoutAnimation(controller);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
 
@@ -116,9 +116,9 @@ public class Catagoriesmain extends AppCompatActivity {
 
                 // Undoes what onBackPressed disabled so the grid accepts taps again.
                 exitrl.setVisibility(View.GONE);
-                recyclerView.setClickable(true);
-                recyclerView.setEnabled(true);
-                recyclerView.setFocusable(true);
+                gridView.setClickable(true);
+                gridView.setEnabled(true);
+                gridView.setFocusable(true);
             }
         });
 
@@ -165,9 +165,9 @@ public class Catagoriesmain extends AppCompatActivity {
     public void onBackPressed() {
 
         exitrl.setVisibility(View.VISIBLE);
-        recyclerView.setClickable(false);
-        recyclerView.setFocusable(false);
-        recyclerView.setEnabled(false);
+        gridView.setClickable(false);
+        gridView.setFocusable(false);
+        gridView.setEnabled(false);
     }
 
     /**
