@@ -43,21 +43,21 @@ import java.util.TimerTask;
 import org.apache.http.util.ByteArrayBuffer;
 
 /**
- * Plays one video chosen by the "fav" extra. With "favourites" it comes from arrPackage, and with
+ * Plays one video chosen by the "fav" extra. With "favourites" it comes from favouriteVideos, and with
  * "list" it comes from CategoriesSub.videolist. The left and right arrows step through that same
  * list.
  */
 public class ActivityVideoPlay extends AppCompatActivity {
 
     private
-    final String TAG = Splash.class.getSimpleName();
+    final String TAG = ActivityVideoPlay.class.getSimpleName();
 
     Uri uri;
     int position;
     String str_url;
     UniversalVideoView mVideoView;
     UniversalMediaController mMediaController;
-    ImageView back, share, imgdownloads, imgleftplay, imgrightplay, imgwhatsapps;
+    ImageView back, share, imgdownloads, imgleftplay, imgrightplay, imglike;
     TextView txtstatusname;
     String fav;
 
@@ -66,7 +66,7 @@ public class ActivityVideoPlay extends AppCompatActivity {
      * Favourite video URLs, static so other screens share it. Every like or unlike rewrites it and
      * mirrors it to SharedPreferences "url" under "DATE_LIST".
      */
-    public static ArrayList<String> arrPackage = new ArrayList<>();
+    public static ArrayList<String> favouriteVideos = new ArrayList<>();
     private static final int STORAGE_PERMISSION_CODE = 23;
     ProgressDialog dialog;
 
@@ -81,7 +81,7 @@ public class ActivityVideoPlay extends AppCompatActivity {
         // The "fav" extra must be present. Only "favourites" and "list" set uri; any other value
         // leaves it null. "pos" must be a valid index into the chosen list.
         if (fav.equals("favourites")) {
-            uri = Uri.parse(arrPackage.get(position));
+            uri = Uri.parse(favouriteVideos.get(position));
         } else if (fav.equals("list")) {
             uri = Uri.parse(CategoriesSub.videolist.get(position));
         }
@@ -90,7 +90,7 @@ public class ActivityVideoPlay extends AppCompatActivity {
         imgrightplay = (ImageView) findViewById(R.id.imgrights);
         imgdownloads = (ImageView) findViewById(R.id.imgdownloads);
         share = (ImageView) findViewById(R.id.imgshares);
-        imgwhatsapps = (ImageView) findViewById(R.id.imgwhatsapps);
+        imglike = (ImageView) findViewById(R.id.imgwhatsapps);
         txtstatusname = (TextView) findViewById(R.id.txtstatusname);
         txtstatusname.setText(CategoriesSub.Catagoriestype);
 
@@ -135,11 +135,11 @@ public class ActivityVideoPlay extends AppCompatActivity {
                     str_url = CategoriesSub.videolist.get(position);
                     // likeState 1 means the URL is not a favourite and the next heart tap adds it.
                     // 0 means the next tap removes it.
-                    if (!arrPackage.contains(CategoriesSub.videolist.get(position))) {
-                        imgwhatsapps.setImageResource(R.drawable.like);
+                    if (!favouriteVideos.contains(CategoriesSub.videolist.get(position))) {
+                        imglike.setImageResource(R.drawable.like);
                         likeState = 1;
                     } else {
-                        imgwhatsapps.setImageResource(R.drawable.dislike);
+                        imglike.setImageResource(R.drawable.dislike);
                         likeState = 0;
                     }
 
@@ -154,7 +154,7 @@ public class ActivityVideoPlay extends AppCompatActivity {
                             t.cancel();
                         }
                     }, 2000);
-                } else if (fav.equals("favourites") && !arrPackage.isEmpty()) {
+                } else if (fav.equals("favourites") && !favouriteVideos.isEmpty()) {
                     final ProgressDialog dialog = new ProgressDialog(ActivityVideoPlay.this);
                     dialog.setMessage("Showing ads Please wait....");
                     dialog.setIndeterminate(true);
@@ -162,17 +162,17 @@ public class ActivityVideoPlay extends AppCompatActivity {
                     dialog.show();
                     if (position != 0)
                         position = position - 1;
-                    str_url = arrPackage.get(position);
-                    // In favourites mode the item is taken from arrPackage itself, so this check
+                    str_url = favouriteVideos.get(position);
+                    // In favourites mode the item is taken from favouriteVideos itself, so this check
                     // is true and the dislike icon is shown.
-                    if (!arrPackage.contains(arrPackage.get(position))) {
-                        imgwhatsapps.setImageResource(R.drawable.like);
+                    if (!favouriteVideos.contains(favouriteVideos.get(position))) {
+                        imglike.setImageResource(R.drawable.like);
                         likeState = 1;
                     } else {
-                        imgwhatsapps.setImageResource(R.drawable.dislike);
+                        imglike.setImageResource(R.drawable.dislike);
                         likeState = 0;
                     }
-                    mVideoView.setVideoURI(Uri.parse(arrPackage.get(position)));
+                    mVideoView.setVideoURI(Uri.parse(favouriteVideos.get(position)));
 
                     final Timer t = new Timer();
                     t.schedule(new TimerTask() {
@@ -201,11 +201,11 @@ public class ActivityVideoPlay extends AppCompatActivity {
                     if (position != CategoriesSub.videolist.size() - 1)
                         position = position + 1;
                     str_url = CategoriesSub.videolist.get(position);
-                    if (!arrPackage.contains(CategoriesSub.videolist.get(position))) {
-                        imgwhatsapps.setImageResource(R.drawable.like);
+                    if (!favouriteVideos.contains(CategoriesSub.videolist.get(position))) {
+                        imglike.setImageResource(R.drawable.like);
                         likeState = 1;
                     } else {
-                        imgwhatsapps.setImageResource(R.drawable.dislike);
+                        imglike.setImageResource(R.drawable.dislike);
                         likeState = 0;
                     }
                     mVideoView.setVideoURI(Uri.parse(CategoriesSub.videolist.get(position)));
@@ -217,7 +217,7 @@ public class ActivityVideoPlay extends AppCompatActivity {
                             t.cancel();
                         }
                     }, 3000);
-                } else if (fav.equals("favourites") && !arrPackage.isEmpty()) {
+                } else if (fav.equals("favourites") && !favouriteVideos.isEmpty()) {
                     final ProgressDialog dialog = new ProgressDialog(ActivityVideoPlay.this);
                     dialog.setMessage("Showing ads Please wait....");
                     dialog.setIndeterminate(true);
@@ -225,16 +225,16 @@ public class ActivityVideoPlay extends AppCompatActivity {
                     dialog.show();
                     // Same last-index clamp, applied to the favourites list, which shrinks when the
                     // video playing is unliked.
-                    position = Math.min(position + 1, arrPackage.size() - 1);
-                    str_url = arrPackage.get(position);
-                    if (!arrPackage.contains(arrPackage.get(position))) {
-                        imgwhatsapps.setImageResource(R.drawable.like);
+                    position = Math.min(position + 1, favouriteVideos.size() - 1);
+                    str_url = favouriteVideos.get(position);
+                    if (!favouriteVideos.contains(favouriteVideos.get(position))) {
+                        imglike.setImageResource(R.drawable.like);
                         likeState = 1;
                     } else {
-                        imgwhatsapps.setImageResource(R.drawable.dislike);
+                        imglike.setImageResource(R.drawable.dislike);
                         likeState = 0;
                     }
-                    mVideoView.setVideoURI(Uri.parse(arrPackage.get(position)));
+                    mVideoView.setVideoURI(Uri.parse(favouriteVideos.get(position)));
 
                     final Timer t = new Timer();
                     t.schedule(new TimerTask() {
@@ -263,28 +263,28 @@ public class ActivityVideoPlay extends AppCompatActivity {
         });
 
 
-        // This runs after uri was picked, so in favourites mode "pos" indexed arrPackage as it
+        // This runs after uri was picked, so in favourites mode "pos" indexed favouriteVideos as it
         // stood before this reload. A missing or empty saved set leaves the in-memory list
         // untouched.
-        Set<String> strSVQ2 = getSharedPreferences("url", MODE_PRIVATE).getStringSet("DATE_LIST", null);
-        if (strSVQ2 != null && strSVQ2.size() != 0) {
-            arrPackage.clear();
-            arrPackage.addAll(strSVQ2);
+        Set<String> savedFavourites = getSharedPreferences("url", MODE_PRIVATE).getStringSet("DATE_LIST", null);
+        if (savedFavourites != null && savedFavourites.size() != 0) {
+            favouriteVideos.clear();
+            favouriteVideos.addAll(savedFavourites);
         } else {
-            imgwhatsapps.setImageResource(R.drawable.like);
+            imglike.setImageResource(R.drawable.like);
         }
 
         // The initial heart state comes from the "url" extra. The arrow handlers later recompute
         // it per item.
-        if (arrPackage.contains(str_url)) {
-            imgwhatsapps.setImageResource(R.drawable.dislike);
+        if (favouriteVideos.contains(str_url)) {
+            imglike.setImageResource(R.drawable.dislike);
             likeState = 0;
         } else {
-            imgwhatsapps.setImageResource(R.drawable.like);
+            imglike.setImageResource(R.drawable.like);
             likeState = 1;
         }
 
-        imgwhatsapps.setOnClickListener(new View.OnClickListener() {
+        imglike.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("ResourceType")
             @Override
             public void onClick(View view) {
@@ -295,19 +295,19 @@ public class ActivityVideoPlay extends AppCompatActivity {
                     // screen in step.
                     CategoriesSub.like.setImageResource(R.drawable.dislike);
                     CategoriesSub.like.setColorFilter(ContextCompat.getColor(ActivityVideoPlay.this.getBaseContext(), R.color.uvv_black), android.graphics.PorterDuff.Mode.MULTIPLY);
-                    imgwhatsapps.setImageResource(R.drawable.dislike);
+                    imglike.setImageResource(R.drawable.dislike);
 
-                    arrPackage.add(str_url);
+                    favouriteVideos.add(str_url);
                     SharedPreferences sp = getSharedPreferences("url", MODE_PRIVATE);
                     SharedPreferences.Editor Ed = sp.edit();
-                    // Passing through a HashSet drops duplicate URLs. arrPackage is then rebuilt
+                    // Passing through a HashSet drops duplicate URLs. favouriteVideos is then rebuilt
                     // in the set's iteration order, so indexes into it can shift after every
                     // toggle. A fresh set instance is stored rather than editing the one returned
                     // by getStringSet.
                     Set<String> set = new HashSet<String>();
-                    set.addAll(arrPackage);
-                    arrPackage.clear();
-                    arrPackage.addAll(set);
+                    set.addAll(favouriteVideos);
+                    favouriteVideos.clear();
+                    favouriteVideos.addAll(set);
                     Ed.putStringSet("DATE_LIST", set);
                     Ed.apply();
 
@@ -316,17 +316,17 @@ public class ActivityVideoPlay extends AppCompatActivity {
                     likeState = 0;
                 } else if (likeState == 0) {
                     CategoriesSub.like.setImageResource(R.drawable.like);
-                    imgwhatsapps.setImageResource(R.drawable.like);
-                    arrPackage.remove(str_url);
+                    imglike.setImageResource(R.drawable.like);
+                    favouriteVideos.remove(str_url);
                     SharedPreferences sp = getSharedPreferences("url", MODE_PRIVATE);
                     SharedPreferences.Editor Ed = sp.edit();
                     Set<String> set = new HashSet<String>();
-                    set.addAll(arrPackage);
-                    arrPackage.clear();
-                    arrPackage.addAll(set);
+                    set.addAll(favouriteVideos);
+                    favouriteVideos.clear();
+                    favouriteVideos.addAll(set);
                     // Once the last favourite is removed, the favourites screen's empty-state view
                     // is made visible, if that screen has been opened.
-                    if (arrPackage.size() == 0 && FavoriteActivity.nodata != null) {
+                    if (favouriteVideos.size() == 0 && FavoriteActivity.nodata != null) {
                         FavoriteActivity.nodata.setVisibility(View.VISIBLE);
                     }
 
@@ -344,7 +344,7 @@ public class ActivityVideoPlay extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Without the permission, the download starts only once the user grants it.
-                if (!isReadStorageAllowed()) {
+                if (!isWriteStorageAllowed()) {
                     requestStoragePermission();
                 } else {
                     new ProgressBack().execute("");
@@ -356,15 +356,12 @@ public class ActivityVideoPlay extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == STORAGE_PERMISSION_CODE && isReadStorageAllowed()) {
+        if (requestCode == STORAGE_PERMISSION_CODE && isWriteStorageAllowed()) {
             new ProgressBack().execute("");
         }
     }
 
-    /**
-     * WRITE_EXTERNAL_STORAGE is checked here, since the download writes the file.
-     */
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;

@@ -64,11 +64,11 @@ public class FavoriteActivity extends AppCompatActivity {
             if (dateSet == null || dateSet.size() == 0) {
                 nodata.setVisibility(View.VISIBLE);
             } else {
-                // The saved set is copied into ActivityVideoPlay.arrPackage. The adapter gets that
+                // The saved set is copied into ActivityVideoPlay.favouriteVideos. The adapter gets that
                 // list, and onRestart reuses it.
-                ActivityVideoPlay.arrPackage.clear();
-                ActivityVideoPlay.arrPackage.addAll(dateSet);
-                favourite_adapter fav_adapter=new favourite_adapter(FavoriteActivity.this,ActivityVideoPlay.arrPackage);
+                ActivityVideoPlay.favouriteVideos.clear();
+                ActivityVideoPlay.favouriteVideos.addAll(dateSet);
+                favourite_adapter fav_adapter=new favourite_adapter(FavoriteActivity.this,ActivityVideoPlay.favouriteVideos);
                 gridview_imagetext.setAdapter(fav_adapter);
             }
         }
@@ -161,7 +161,7 @@ public class FavoriteActivity extends AppCompatActivity {
         // Video, wallpaper and tattoo rebuild from the lists loaded in onCreate; only the GIF
         // branch reads preferences again.
         if (CategoriesSub.Catagoriestype.equals("Goodmorning Video status")) {
-            favourite_adapter fav_adapter=new favourite_adapter(FavoriteActivity.this,ActivityVideoPlay.arrPackage);
+            favourite_adapter fav_adapter=new favourite_adapter(FavoriteActivity.this,ActivityVideoPlay.favouriteVideos);
             gridview_imagetext.setAdapter(fav_adapter);
         }
         else if (CategoriesSub.Catagoriestype.equals("Goodmorning Wallpaper")) {

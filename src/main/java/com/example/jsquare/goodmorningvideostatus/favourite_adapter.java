@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Grid over saved favourites. gridViewImageId only sets the cell count, while the video url comes
- * from ActivityVideoPlay.arrPackage by position, so that list must be at least as long.
+ * from ActivityVideoPlay.favouriteVideos by position, so that list must be at least as long.
  */
 public class favourite_adapter extends BaseAdapter {
     private Context mContext;
@@ -79,7 +79,7 @@ public class favourite_adapter extends BaseAdapter {
                     Intent intent = new Intent(mContext, ActivityVideoPlay.class);
                     intent.putExtra("pos", position);
 
-                    intent.putExtra("url", ActivityVideoPlay.arrPackage.get(position));
+                    intent.putExtra("url", ActivityVideoPlay.favouriteVideos.get(position));
                     intent.putExtra("fav", "favourites");
                     mContext.startActivity(intent);
                 }
@@ -97,7 +97,7 @@ public class favourite_adapter extends BaseAdapter {
             Intent intent = new Intent(mContext, ActivityVideoPlay.class);
             intent.putExtra("pos", position);
 
-            intent.putExtra("url", ActivityVideoPlay.arrPackage.get(position));
+            intent.putExtra("url", ActivityVideoPlay.favouriteVideos.get(position));
             intent.putExtra("fav", "favourites");
             mContext.startActivity(intent);
         } else {
@@ -106,7 +106,7 @@ public class favourite_adapter extends BaseAdapter {
                 Intent intent = new Intent(mContext, ActivityVideoPlay.class);
                 intent.putExtra("pos", position);
 
-                intent.putExtra("url", ActivityVideoPlay.arrPackage.get(position));
+                intent.putExtra("url", ActivityVideoPlay.favouriteVideos.get(position));
                 intent.putExtra("fav", "favourites");
                 mContext.startActivity(intent);
                 Splash.interstitialAd.show();
@@ -125,7 +125,7 @@ public class favourite_adapter extends BaseAdapter {
                 Intent intent = new Intent(mContext, ActivityVideoPlay.class);
                 intent.putExtra("pos", position);
 
-                intent.putExtra("url", ActivityVideoPlay.arrPackage.get(position));
+                intent.putExtra("url", ActivityVideoPlay.favouriteVideos.get(position));
                 intent.putExtra("fav", "favourites");
                 mContext.startActivity(intent);
             }

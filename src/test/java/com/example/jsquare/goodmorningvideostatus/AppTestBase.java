@@ -59,7 +59,7 @@ public abstract class AppTestBase {
         Splash.isimage = Splash.redirect_url = Splash.adtype = "";
         CategoriesSub.videolist.clear();
         CategoriesSub.imgarr.clear();
-        ActivityVideoPlay.arrPackage.clear();
+        ActivityVideoPlay.favouriteVideos.clear();
         FavoriteActivity.fvimages.clear();
         FavoriteActivity.nodata = null;
     }

@@ -198,7 +198,7 @@ public class VideoTest extends AppTestBase {
         ImageView heart = play.findViewById(R.id.imgwhatsapps);
         heart.performClick();
         play.findViewById(R.id.imgrights).performClick();
-        assertEquals(ActivityVideoPlay.arrPackage.get(0), play.str_url);
+        assertEquals(ActivityVideoPlay.favouriteVideos.get(0), play.str_url);
         heart.performClick();
         play.findViewById(R.id.imgrights).performClick();
         play.findViewById(R.id.imglefts).performClick();
