@@ -39,12 +39,12 @@ import org.json.JSONObject;
 public class CategoriesSub extends AppCompatActivity {
 
     GridView gridview_imagetext;
-    public static VideoAdapter adapterViewAndroid;
+    public static VideoAdapter tattooAdapter;
     public static Gifadapter gifad;
     public static ImageView like,back;
     String url;
     int pos,flag;
-    public static JSONArray arrlovetatoo;
+    public static JSONArray allDetails;
     /**
      * These lists are static. onPostExecute replaces videolist with a new ArrayList, so code
      * holding the earlier reference keeps the earlier contents.
@@ -126,18 +126,18 @@ public class CategoriesSub extends AppCompatActivity {
         // GIF "fvrit"/"user". FavoriteActivity reads the same pairs, so a rename must be made in
         // both places. A non-empty set shows the dislike icon, tinted black by multiply.
         if (Catagoriestype.equals("Goodmorning Video status")) {
-            SharedPreferences dateSharedPref = getSharedPreferences("url", MODE_PRIVATE);
-            Set<String> dateSet = dateSharedPref.getStringSet("DATE_LIST", null);
-            if (dateSet == null || dateSet.size() == 0) {
+            SharedPreferences favouritesPref = getSharedPreferences("url", MODE_PRIVATE);
+            Set<String> favourites = favouritesPref.getStringSet("DATE_LIST", null);
+            if (favourites == null || favourites.size() == 0) {
                 like.setImageResource(R.drawable.like);
             } else {
                 like.setImageResource(R.drawable.dislike);
                 like.setColorFilter(ContextCompat.getColor(getBaseContext(), R.color.uvv_black), PorterDuff.Mode.MULTIPLY);
             }
         }else if(Catagoriestype.equals("Goodmorning Wallpaper")){
-            SharedPreferences dateSharedPref = getSharedPreferences("fvritwall", MODE_PRIVATE);
-            Set<String> dateSet = dateSharedPref.getStringSet("userwall", null);
-            if (dateSet == null || dateSet.size() == 0) {
+            SharedPreferences favouritesPref = getSharedPreferences("fvritwall", MODE_PRIVATE);
+            Set<String> favourites = favouritesPref.getStringSet("userwall", null);
+            if (favourites == null || favourites.size() == 0) {
                 like.setImageResource(R.drawable.like);
             } else {
                 like.setImageResource(R.drawable.dislike);
@@ -145,9 +145,9 @@ public class CategoriesSub extends AppCompatActivity {
             }
 
         } else if(Catagoriestype.equals("Goodmorning Tattoo")){
-        SharedPreferences dateSharedPref = getSharedPreferences("fvrittattoo", MODE_PRIVATE);
-        Set<String> dateSet = dateSharedPref.getStringSet("usertattoo", null);
-        if (dateSet == null || dateSet.size() == 0) {
+        SharedPreferences favouritesPref = getSharedPreferences("fvrittattoo", MODE_PRIVATE);
+        Set<String> favourites = favouritesPref.getStringSet("usertattoo", null);
+        if (favourites == null || favourites.size() == 0) {
             like.setImageResource(R.drawable.like);
         } else {
             like.setImageResource(R.drawable.dislike);
@@ -155,9 +155,9 @@ public class CategoriesSub extends AppCompatActivity {
         }
     }
         else if(Catagoriestype.equals("Goodmorning Gif")){
-        SharedPreferences dateSharedPref = getSharedPreferences("fvrit", MODE_PRIVATE);
-        Set<String> dateSet = dateSharedPref.getStringSet("user", null);
-        if (dateSet == null || dateSet.size() == 0) {
+        SharedPreferences favouritesPref = getSharedPreferences("fvrit", MODE_PRIVATE);
+        Set<String> favourites = favouritesPref.getStringSet("user", null);
+        if (favourites == null || favourites.size() == 0) {
             like.setImageResource(R.drawable.like);
         } else {
             like.setImageResource(R.drawable.dislike);
@@ -199,17 +199,17 @@ public class CategoriesSub extends AppCompatActivity {
         // Repeats the icon refresh from onCreate so favourites changed on the favourites screen
         // show when this screen comes back.
         if (Catagoriestype.equals("Goodmorning Video status")) {
-            SharedPreferences dateSharedPref = getSharedPreferences("url", MODE_PRIVATE);
-            Set<String> dateSet = dateSharedPref.getStringSet("DATE_LIST", null);
-            if (dateSet == null || dateSet.size() == 0) {
+            SharedPreferences favouritesPref = getSharedPreferences("url", MODE_PRIVATE);
+            Set<String> favourites = favouritesPref.getStringSet("DATE_LIST", null);
+            if (favourites == null || favourites.size() == 0) {
                 like.setImageResource(R.drawable.like);
             } else {
                 like.setImageResource(R.drawable.dislike);
             }
         }else if(Catagoriestype.equals("Goodmorning Gif")){
-            SharedPreferences dateSharedPref = getSharedPreferences("fvrit", MODE_PRIVATE);
-            Set<String> dateSet = dateSharedPref.getStringSet("user", null);
-            if (dateSet == null || dateSet.size() == 0)
+            SharedPreferences favouritesPref = getSharedPreferences("fvrit", MODE_PRIVATE);
+            Set<String> favourites = favouritesPref.getStringSet("user", null);
+            if (favourites == null || favourites.size() == 0)
             {
                 like.setImageResource(R.drawable.like);
             } else
@@ -218,9 +218,9 @@ public class CategoriesSub extends AppCompatActivity {
                 like.setColorFilter(ContextCompat.getColor(getBaseContext(), R.color.uvv_black), PorterDuff.Mode.MULTIPLY);
             }
         }else if(Catagoriestype.equals("Goodmorning Wallpaper")){
-            SharedPreferences dateSharedPref = getSharedPreferences("fvritwall", MODE_PRIVATE);
-            Set<String> dateSet = dateSharedPref.getStringSet("userwall", null);
-            if (dateSet == null || dateSet.size() == 0) {
+            SharedPreferences favouritesPref = getSharedPreferences("fvritwall", MODE_PRIVATE);
+            Set<String> favourites = favouritesPref.getStringSet("userwall", null);
+            if (favourites == null || favourites.size() == 0) {
                 like.setImageResource(R.drawable.like);
             } else {
                 like.setImageResource(R.drawable.dislike);
@@ -228,9 +228,9 @@ public class CategoriesSub extends AppCompatActivity {
             }
 
         } else if(Catagoriestype.equals("Goodmorning Tattoo")){
-            SharedPreferences dateSharedPref = getSharedPreferences("fvrittattoo", MODE_PRIVATE);
-            Set<String> dateSet = dateSharedPref.getStringSet("usertattoo", null);
-            if (dateSet == null || dateSet.size() == 0) {
+            SharedPreferences favouritesPref = getSharedPreferences("fvrittattoo", MODE_PRIVATE);
+            Set<String> favourites = favouritesPref.getStringSet("usertattoo", null);
+            if (favourites == null || favourites.size() == 0) {
                 like.setImageResource(R.drawable.like);
             } else {
                 like.setImageResource(R.drawable.dislike);
@@ -325,7 +325,7 @@ public class CategoriesSub extends AppCompatActivity {
             }
             else{
                 // A failed download leaves no array, not the one of the category opened before.
-                arrlovetatoo=null;
+                allDetails=null;
                 DefaultHttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
                 HttpResponse httpresponse = null;
@@ -344,9 +344,9 @@ public class CategoriesSub extends AppCompatActivity {
                         String jsonstring = EntityUtils.toString(entity).trim();
                         JSONObject jsonobj = new JSONObject(jsonstring);
                         // Wallpaper and tattoo feeds are a JSON object. Its "AllDetails" array is
-                        // kept in the static arrlovetatoo and turned into strings in
+                        // kept in the static allDetails and turned into strings in
                         // onPostExecute.
-                        arrlovetatoo=jsonobj.getJSONArray("AllDetails");
+                        allDetails=jsonobj.getJSONArray("AllDetails");
 
 
                     } catch (IOException e) { e.printStackTrace(); } catch (JSONException e) {
@@ -384,10 +384,10 @@ public class CategoriesSub extends AppCompatActivity {
                 // "AllDetails" element is added through toString, so an element that is itself an
                 // object becomes its JSON text.
                 videolist=new ArrayList<String>();
-                for(int i=0;arrlovetatoo!=null&&i<arrlovetatoo.length();i++){
+                for(int i=0;allDetails!=null&&i<allDetails.length();i++){
                     String img=null;
                     try {
-                        img=arrlovetatoo.get(i).toString();
+                        img=allDetails.get(i).toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -396,8 +396,8 @@ public class CategoriesSub extends AppCompatActivity {
                 }
                 // Tattoo (flag 2) uses the "tattoo" adapter type; wallpaper uses "image".
                 if(flag==2){
-                    adapterViewAndroid = new VideoAdapter(CategoriesSub.this, videolist,"tattoo");
-                     gridview_imagetext.setAdapter(adapterViewAndroid);
+                    tattooAdapter = new VideoAdapter(CategoriesSub.this, videolist,"tattoo");
+                     gridview_imagetext.setAdapter(tattooAdapter);
                 }
                 else {
                     VideoAdapter adapter = new VideoAdapter(CategoriesSub.this, videolist, "image");

@@ -59,31 +59,31 @@ public class FavoriteActivity extends AppCompatActivity {
         if (CategoriesSub.Catagoriestype.equals("Goodmorning Video status")) {
             // The preference files and keys must match the ones CategoriesSub checks for its like
             // icon.
-            SharedPreferences dateSharedPref = getSharedPreferences("url", MODE_PRIVATE);
-            Set<String> dateSet = dateSharedPref.getStringSet("DATE_LIST", null);
-            if (dateSet == null || dateSet.size() == 0) {
+            SharedPreferences favouritesPref = getSharedPreferences("url", MODE_PRIVATE);
+            Set<String> favourites = favouritesPref.getStringSet("DATE_LIST", null);
+            if (favourites == null || favourites.size() == 0) {
                 nodata.setVisibility(View.VISIBLE);
             } else {
                 // The saved set is copied into ActivityVideoPlay.favouriteVideos. The adapter gets that
                 // list, and onRestart reuses it.
                 ActivityVideoPlay.favouriteVideos.clear();
-                ActivityVideoPlay.favouriteVideos.addAll(dateSet);
+                ActivityVideoPlay.favouriteVideos.addAll(favourites);
                 favourite_adapter fav_adapter=new favourite_adapter(FavoriteActivity.this,ActivityVideoPlay.favouriteVideos);
                 gridview_imagetext.setAdapter(fav_adapter);
             }
         }
 
        else if (CategoriesSub.Catagoriestype.equals("Goodmorning Gif")) {
-            SharedPreferences dateSharedPref = getSharedPreferences("fvrit", MODE_PRIVATE);
-            Set<String> dateSet = dateSharedPref.getStringSet("user", null);
+            SharedPreferences favouritesPref = getSharedPreferences("fvrit", MODE_PRIVATE);
+            Set<String> favourites = favouritesPref.getStringSet("user", null);
             // Only null is tested here. An empty set leaves strs empty, and the size check below
             // catches it.
-            if (dateSet == null) {
+            if (favourites == null) {
                 nodata.setVisibility(View.VISIBLE);
             } else {
 
-                strs=new ArrayList<Integer>(dateSet.size());
-                for (String item : dateSet)
+                strs=new ArrayList<Integer>(favourites.size());
+                for (String item : favourites)
                 {
                     // Each stored string is an int resource id in decimal; a non-numeric entry
                     // throws NumberFormatException.
@@ -105,15 +105,15 @@ public class FavoriteActivity extends AppCompatActivity {
 
         }else if (CategoriesSub.Catagoriestype.equals("Goodmorning Wallpaper")) {
 
-            SharedPreferences dateSharedPref = getSharedPreferences("fvritwall", MODE_PRIVATE);
-            Set<String> dateSet = dateSharedPref.getStringSet("userwall", null);
-            if (dateSet == null || dateSet.size()==0) {
+            SharedPreferences favouritesPref = getSharedPreferences("fvritwall", MODE_PRIVATE);
+            Set<String> favourites = favouritesPref.getStringSet("userwall", null);
+            if (favourites == null || favourites.size()==0) {
                 nodata.setVisibility(View.VISIBLE);
             } else {
                 fvimages.clear();
                 // Wallpaper and tattoo share fvimages. The third FavouriteWall argument tells them
                 // apart: 0 for wallpaper, 1 for tattoo.
-                fvimages=new ArrayList<String>(dateSet);
+                fvimages=new ArrayList<String>(favourites);
                 int i=0;
                 gridview_imagetext=(GridView)findViewById(R.id.gridview_imagetext);
                 FavouriteWall fv_w=new FavouriteWall(FavoriteActivity.this,fvimages,i);
@@ -123,13 +123,13 @@ public class FavoriteActivity extends AppCompatActivity {
 
         } else if (CategoriesSub.Catagoriestype.equals("Goodmorning Tattoo")) {
 
-            SharedPreferences dateSharedPref = getSharedPreferences("fvrittattoo", MODE_PRIVATE);
-            Set<String> dateSet = dateSharedPref.getStringSet("usertattoo", null);
-            if (dateSet == null || dateSet.size()==0) {
+            SharedPreferences favouritesPref = getSharedPreferences("fvrittattoo", MODE_PRIVATE);
+            Set<String> favourites = favouritesPref.getStringSet("usertattoo", null);
+            if (favourites == null || favourites.size()==0) {
                 nodata.setVisibility(View.VISIBLE);
             } else {
                 fvimages.clear();
-                fvimages=new ArrayList<String>(dateSet);
+                fvimages=new ArrayList<String>(favourites);
                 int i=1;
                 gridview_imagetext=(GridView)findViewById(R.id.gridview_imagetext);
               FavouriteWall fv_w=new FavouriteWall(FavoriteActivity.this,fvimages,i);
@@ -173,14 +173,14 @@ public class FavoriteActivity extends AppCompatActivity {
             gridview_imagetext.setAdapter(fav_adapter);
         }
         else if (CategoriesSub.Catagoriestype.equals("Goodmorning Gif")) {
-            SharedPreferences dateSharedPref = getSharedPreferences("fvrit", MODE_PRIVATE);
-            Set<String> dateSet = dateSharedPref.getStringSet("user", null);
-            if (dateSet == null) {
+            SharedPreferences favouritesPref = getSharedPreferences("fvrit", MODE_PRIVATE);
+            Set<String> favourites = favouritesPref.getStringSet("user", null);
+            if (favourites == null) {
                 nodata.setVisibility(View.VISIBLE);
             } else {
 
-                strs=new ArrayList<Integer>(dateSet.size());
-                for (String item : dateSet)
+                strs=new ArrayList<Integer>(favourites.size());
+                for (String item : favourites)
                 {
                     strs.add(Integer.valueOf(item));
                 }

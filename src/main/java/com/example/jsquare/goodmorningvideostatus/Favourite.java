@@ -167,17 +167,17 @@ class Favourite extends BaseAdapter {
                 }
 
                 ArrayList<String> data = new ArrayList<String>();
-                ArrayList<Integer> listChannelPojo = new ArrayList<Integer>(set1.size());
+                ArrayList<Integer> ids = new ArrayList<Integer>(set1.size());
                 // The new grid order follows the set's iteration order, so cells may shift after a
                 // removal.
                 for (String r : set1) {
-                    listChannelPojo.add(Integer.valueOf(r));
+                    ids.add(Integer.valueOf(r));
                 }
                 // Unboxed to int[] because refreshEvents swaps in the array that getCount and
                 // getView read.
-                int intArray[] = new int[listChannelPojo.size()];
+                int intArray[] = new int[ids.size()];
                 for (int m = 0; m < intArray.length; m++) {
-                    intArray[m] = listChannelPojo.get(m);
+                    intArray[m] = ids.get(m);
                 }
                 refreshEvents(intArray);
             }

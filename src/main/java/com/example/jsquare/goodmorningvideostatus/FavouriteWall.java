@@ -33,7 +33,7 @@ class FavouriteWall extends BaseAdapter {
     /**
      * Held by reference, so removals and refreshEvents also change the caller's list.
      */
-    private ArrayList<String> gridViewImageId;
+    private ArrayList<String> urls;
     ArrayList<String> fvrt=new ArrayList<>();
     private Resources resources;
     ProgressDialog dialog;
@@ -42,15 +42,15 @@ class FavouriteWall extends BaseAdapter {
     private int STORAGE_PERMISSION_CODE = 23;
 
 
-    public FavouriteWall(Context mContext, ArrayList<String> gridViewImageId, int type) {
+    public FavouriteWall(Context mContext, ArrayList<String> urls, int type) {
         this.mContext = mContext;
         this.type = type;
-        this.gridViewImageId=gridViewImageId;
+        this.urls=urls;
     }
 
     @Override
     public int getCount() {
-        return gridViewImageId.size();
+        return urls.size();
     }
 
     @Override
@@ -94,7 +94,7 @@ class FavouriteWall extends BaseAdapter {
         holder.fav.setVisibility(View.VISIBLE);
 
         Picasso.with(mContext)
-                .load(gridViewImageId.get(position))
+                .load(urls.get(position))
                 .noFade()
                 .into(holder.gridimage);
         holder.like.setImageResource(R.drawable.dislike);
@@ -105,10 +105,10 @@ class FavouriteWall extends BaseAdapter {
                 if(type==0) {
                     // Removes the first entry equal to the tapped string. Saving through a HashSet
                     // then drops duplicates and order.
-                    gridViewImageId.remove(gridViewImageId.get(position));
+                    urls.remove(urls.get(position));
                     holder.like.setBackgroundResource(R.drawable.like);
                     Set<String> set = new HashSet<String>();
-                    set.addAll(gridViewImageId);
+                    set.addAll(urls);
 
                     SharedPreferences settings = mContext.getSharedPreferences("fvritwall", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
@@ -123,13 +123,13 @@ class FavouriteWall extends BaseAdapter {
                     if(fvrt.size()==0){
                         FavoriteActivity.nodata.setVisibility(View.VISIBLE);
                     }
-                    refreshEvents(gridViewImageId);
+                    refreshEvents(urls);
                 }
                 else if(type==1){
-                    gridViewImageId.remove(gridViewImageId.get(position));
+                    urls.remove(urls.get(position));
                     holder.like.setBackgroundResource(R.drawable.like);
                     Set<String> set = new HashSet<String>();
-                    set.addAll(gridViewImageId);
+                    set.addAll(urls);
 
                     SharedPreferences settings = mContext.getSharedPreferences("fvrittattoo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
@@ -142,7 +142,7 @@ class FavouriteWall extends BaseAdapter {
                     if(fvrt.size()==0){
                         FavoriteActivity.nodata.setVisibility(View.VISIBLE);
                     }
-                    refreshEvents(gridViewImageId);
+                    refreshEvents(urls);
                 }
             }
         });
@@ -154,7 +154,7 @@ class FavouriteWall extends BaseAdapter {
                 share.setAction(Intent.ACTION_SEND);
                 share.setPackage("com.whatsapp");
                 share.putExtra(Intent.EXTRA_TEXT, "");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(gridViewImageId.get(position)));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(urls.get(position)));
 
                 share.setType("image/jpeg");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -252,8 +252,8 @@ class FavouriteWall extends BaseAdapter {
      * argument is not read, so fvrt must be reloaded before calling.
      */
     public void refreshEvents(ArrayList<String> list) {
-        this.gridViewImageId.removeAll(this.gridViewImageId);
-        this.gridViewImageId.addAll(fvrt);
+        this.urls.removeAll(this.urls);
+        this.urls.addAll(fvrt);
         notifyDataSetChanged();
     }
 }

@@ -78,8 +78,8 @@ public class Splash extends AppCompatActivity {
         });
         Checkinternet();
 
-        Button p=(Button)findViewById(R.id.pp);
-        p.setOnClickListener(new View.OnClickListener() {
+        Button privacy=(Button)findViewById(R.id.pp);
+        privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(tc==null||tc.equals("")){

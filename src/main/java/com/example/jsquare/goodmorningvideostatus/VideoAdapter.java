@@ -30,28 +30,28 @@ import java.util.Set;
 
 /**
  * Grid adapter with three modes chosen by status: "image" and "tattoo" load each string in
- * gridViewImageId as a remote picture, and any other value shows a local thumbnail for a video.
- * Every cell's data is taken by position from gridViewImageId.
+ * urls as a remote picture, and any other value shows a local thumbnail for a video.
+ * Every cell's data is taken by position from urls.
  */
 class VideoAdapter extends BaseAdapter {
     private Context mContext;
     String status;
     ArrayList<String> fvrt = new ArrayList<>();
     ArrayList<String> images = new ArrayList<>();
-    private final ArrayList<String> gridViewImageId;
+    private final ArrayList<String> urls;
     Bitmap bitmap;
     ProgressDialog dialog;
     private Target mTarget;
 
-    public VideoAdapter(Context c, ArrayList<String> numbers, String status) {
+    public VideoAdapter(Context c, ArrayList<String> urls, String status) {
         this.mContext = c;
-        this.gridViewImageId = numbers;
+        this.urls = urls;
         this.status = status;
     }
 
     @Override
     public int getCount() {
-        return gridViewImageId.size();
+        return urls.size();
     }
 
     @Override
@@ -100,7 +100,7 @@ class VideoAdapter extends BaseAdapter {
 
             final GridHolder finalHolder = holder;
             Picasso.with(mContext)
-                    .load(gridViewImageId.get(position))
+                    .load(urls.get(position))
                     .into(holder.gridimage, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -122,7 +122,7 @@ class VideoAdapter extends BaseAdapter {
 
             final GridHolder finalHolder1 = holder;
             Picasso.with(mContext)
-                    .load(gridViewImageId.get(position))
+                    .load(urls.get(position))
                     .into(holder.gridimage, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -140,7 +140,7 @@ class VideoAdapter extends BaseAdapter {
             holder.llfav.setVisibility(View.VISIBLE);
         } else {
             // Local mode reads CategoriesSub.imgarr by the same position, so it must hold at least
-            // as many entries as gridViewImageId.
+            // as many entries as urls.
             holder.frontimg.setVisibility(View.VISIBLE);
             holder.frontimg.setImageResource(CategoriesSub.imgarr.get(position));
             holder.gridimage.setImageResource(R.drawable.imagebackgroud);
@@ -160,7 +160,7 @@ class VideoAdapter extends BaseAdapter {
             }
             // The "dislike" drawable marks an item that is already a favourite, and "like" marks
             // one that can still be added.
-            if (images.contains(gridViewImageId.get(position))) {
+            if (images.contains(urls.get(position))) {
 
                 holder.imglike.setImageResource(R.drawable.dislike);
 
@@ -178,7 +178,7 @@ class VideoAdapter extends BaseAdapter {
 
                 CategoriesSub.like.setColorFilter(ContextCompat.getColor(mContext, R.color.uvv_black), PorterDuff.Mode.MULTIPLY);
             }
-            if (images.contains(gridViewImageId.get(position))) {
+            if (images.contains(urls.get(position))) {
                 holder.imglike.setImageResource(R.drawable.dislike);
 
             } else {
@@ -207,7 +207,7 @@ class VideoAdapter extends BaseAdapter {
                         Set<String> set3 = new HashSet<>();
                         fvrt.clear();
                         finalHolder2.imglike.setImageResource(R.drawable.dislike);
-                        fvrt.add(gridViewImageId.get(position));
+                        fvrt.add(urls.get(position));
                         CategoriesSub.like.setImageResource(R.drawable.dislike);
                         CategoriesSub.like.setColorFilter(ContextCompat.getColor(mContext, R.color.uvv_black), PorterDuff.Mode.MULTIPLY);
 
@@ -220,10 +220,10 @@ class VideoAdapter extends BaseAdapter {
                         // With a non-empty stored set, a tap toggles membership. For example, with
                         // {A, B} stored, tapping B stores {A} and tapping C stores {A, B, C}.
                         images = new ArrayList<>(set);
-                        if (images.contains(gridViewImageId.get(position))) {
+                        if (images.contains(urls.get(position))) {
                             finalHolder2.imglike.setImageResource(R.drawable.like);
 
-                            images.remove(gridViewImageId.get(position));
+                            images.remove(urls.get(position));
                             // The remaining items go into a new set instead of editing the set
                             // returned by getStringSet, so the editor receives a separate value to
                             // save.
@@ -243,7 +243,7 @@ class VideoAdapter extends BaseAdapter {
                             CategoriesSub.like.setColorFilter(ContextCompat.getColor(mContext, R.color.uvv_black), PorterDuff.Mode.MULTIPLY);
 
                             finalHolder2.imglike.setImageResource(R.drawable.dislike);
-                            fvrt.add(gridViewImageId.get(position));
+                            fvrt.add(urls.get(position));
                             set3.addAll(fvrt);
                             SharedPreferences.Editor editor = mContext.getSharedPreferences("fvritwall", Context.MODE_PRIVATE).edit();
                             editor.putStringSet("userwall", set3);
@@ -274,7 +274,7 @@ class VideoAdapter extends BaseAdapter {
                         Set<String> set3 = new HashSet<>();
                         fvrt.clear();
                         finalHolder2.imglike.setImageResource(R.drawable.dislike);
-                        fvrt.add(gridViewImageId.get(position));
+                        fvrt.add(urls.get(position));
                         CategoriesSub.like.setImageResource(R.drawable.dislike);
                         CategoriesSub.like.setColorFilter(ContextCompat.getColor(mContext, R.color.uvv_black), PorterDuff.Mode.MULTIPLY);
 
@@ -285,10 +285,10 @@ class VideoAdapter extends BaseAdapter {
                     } else {
 
                         images = new ArrayList<>(set);
-                        if (images.contains(gridViewImageId.get(position))) {
+                        if (images.contains(urls.get(position))) {
                             finalHolder2.imglike.setImageResource(R.drawable.like);
 
-                            images.remove(gridViewImageId.get(position));
+                            images.remove(urls.get(position));
                             Set<String> set2 = new HashSet<>();
                             set2.addAll(images);
                             SharedPreferences.Editor editor = mContext.getSharedPreferences("fvrittattoo", Context.MODE_PRIVATE).edit();
@@ -303,7 +303,7 @@ class VideoAdapter extends BaseAdapter {
                             CategoriesSub.like.setColorFilter(ContextCompat.getColor(mContext, R.color.uvv_black), PorterDuff.Mode.MULTIPLY);
 
                             finalHolder2.imglike.setImageResource(R.drawable.dislike);
-                            fvrt.add(gridViewImageId.get(position));
+                            fvrt.add(urls.get(position));
                             set3.addAll(fvrt);
                             SharedPreferences.Editor editor = mContext.getSharedPreferences("fvrittattoo", Context.MODE_PRIVATE).edit();
                             editor.putStringSet("usertattoo", set3);
@@ -332,7 +332,7 @@ class VideoAdapter extends BaseAdapter {
                 share.setPackage("com.whatsapp");
                 //this is text that will be shared
                 share.putExtra(Intent.EXTRA_TEXT, "");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(gridViewImageId.get(position)));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(urls.get(position)));
                 share.setType("image/jpeg");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
@@ -367,7 +367,7 @@ class VideoAdapter extends BaseAdapter {
                         Splash.increment++;
                         Intent intent = new Intent(mContext, ActivityVideoPlay.class);
                         intent.putExtra("pos", position);
-                        intent.putExtra("url", gridViewImageId.get(position));
+                        intent.putExtra("url", urls.get(position));
                         intent.putExtra("fav", "list");
                         mContext.startActivity(intent);
                     }
@@ -399,7 +399,7 @@ class VideoAdapter extends BaseAdapter {
             if (status == 0) {
                 Intent intent = new Intent(mContext, ActivityVideoPlay.class);
                 intent.putExtra("pos", position);
-                intent.putExtra("url", gridViewImageId.get(position));
+                intent.putExtra("url", urls.get(position));
                 intent.putExtra("fav", "list");
                 mContext.startActivity(intent);
             } else if (status == 1) {
@@ -427,7 +427,7 @@ class VideoAdapter extends BaseAdapter {
             if (status == 0) {
                 Intent intent = new Intent(mContext, ActivityVideoPlay.class);
                 intent.putExtra("pos", position);
-                intent.putExtra("url", gridViewImageId.get(position));
+                intent.putExtra("url", urls.get(position));
                 intent.putExtra("fav", "list");
                 mContext.startActivity(intent);
             } else if (status == 1) {

@@ -14,23 +14,23 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 
 /**
- * Grid over saved favourites. gridViewImageId only sets the cell count, while the video url comes
+ * Grid over saved favourites. urls only sets the cell count, while the video url comes
  * from ActivityVideoPlay.favouriteVideos by position, so that list must be at least as long.
  */
 public class favourite_adapter extends BaseAdapter {
     private Context mContext;
-    private final ArrayList<String> gridViewImageId;
+    private final ArrayList<String> urls;
     ProgressDialog dialog;
 
-    public favourite_adapter(Context c, ArrayList<String> numbers) {
+    public favourite_adapter(Context c, ArrayList<String> urls) {
         this.mContext = c;
-        this.gridViewImageId = numbers;
+        this.urls = urls;
 
     }
 
     @Override
     public int getCount() {
-        return gridViewImageId.size();
+        return urls.size();
     }
 
     @Override
