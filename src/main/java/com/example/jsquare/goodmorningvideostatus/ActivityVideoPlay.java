@@ -447,7 +447,7 @@ public class ActivityVideoPlay extends AppCompatActivity {
             // size.
             int current = 0;
             while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
+                baf.append(current);
             }
 
             // Convert the buffer to a file

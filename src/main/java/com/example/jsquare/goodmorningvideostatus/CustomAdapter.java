@@ -53,7 +53,6 @@ class CustomAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
 
-            View grid = new View(mContext);
             convertView = inflater.inflate(R.layout.categorieslayout, parent, false);
             holder = new GridHolder();
             holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);

@@ -114,9 +114,8 @@ public class FavoriteActivity extends AppCompatActivity {
                 // Wallpaper and tattoo share fvimages. The third FavouriteWall argument tells them
                 // apart: 0 for wallpaper, 1 for tattoo.
                 fvimages=new ArrayList<String>(favourites);
-                int i=0;
                 gridview_imagetext=(GridView)findViewById(R.id.gridview_imagetext);
-                FavouriteWall fv_w=new FavouriteWall(FavoriteActivity.this,fvimages,i);
+                FavouriteWall fv_w=new FavouriteWall(FavoriteActivity.this,fvimages,0);
                 gridview_imagetext.setAdapter(fv_w);
 
             }
@@ -130,9 +129,8 @@ public class FavoriteActivity extends AppCompatActivity {
             } else {
                 fvimages.clear();
                 fvimages=new ArrayList<String>(favourites);
-                int i=1;
                 gridview_imagetext=(GridView)findViewById(R.id.gridview_imagetext);
-              FavouriteWall fv_w=new FavouriteWall(FavoriteActivity.this,fvimages,i);
+              FavouriteWall fv_w=new FavouriteWall(FavoriteActivity.this,fvimages,1);
                 gridview_imagetext.setAdapter(fv_w);
 
             }

@@ -166,7 +166,6 @@ class Favourite extends BaseAdapter {
                     FavoriteActivity.nodata.setVisibility(View.VISIBLE);
                 }
 
-                ArrayList<String> data = new ArrayList<String>();
                 ArrayList<Integer> ids = new ArrayList<Integer>(set1.size());
                 // The new grid order follows the set's iteration order, so cells may shift after a
                 // removal.

@@ -73,7 +73,6 @@ class Gifadapter extends BaseAdapter {
         LayoutInflater layoutInflater=(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         GridHolder holder = null;
         if (convertView == null) {
-            convertView = new View(mContext);
             convertView = layoutInflater.inflate(R.layout.gif, parent, false);
             holder = new GridHolder();
             holder.imageView = (ImageView) convertView.findViewById(R.id.gridview_images);
@@ -139,7 +138,6 @@ class Gifadapter extends BaseAdapter {
 
         if (set != null) {
             if (set.size() != 0) {
-                images = new ArrayList<>(set.size());
                 images = new ArrayList<>(set);
                 CategoriesSub.like.setColorFilter(ContextCompat.getColor(mContext, R.color.uvv_black), android.graphics.PorterDuff.Mode.MULTIPLY);
 
@@ -333,7 +331,7 @@ class Gifadapter extends BaseAdapter {
             // Reads one byte at a time, which stays cheap only because of the buffer. The whole
             // GIF is held in memory before it is written.
             while ((current = bis.read()) != -1) {
-                baos.write((byte) current);
+                baos.write(current);
             }
             Log.d("Constraints", "on do in background, done write");
 

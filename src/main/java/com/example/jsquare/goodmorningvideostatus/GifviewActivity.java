@@ -28,7 +28,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.DatagramPacket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,7 +56,6 @@ public class GifviewActivity extends AppCompatActivity {
 
     public final static String EXTRA_RESPONSE = "1";
     public static int s;
-    DatagramPacket gif;
     int action;
     Dialog mProgressDialog;
     ArrayList<String> image = new ArrayList<>();
@@ -257,7 +255,7 @@ public class GifviewActivity extends AppCompatActivity {
             int current = 0;
             Log.d(TAG, "on do in background, write byte to baos");
             while ((current = bis.read()) != -1) {
-                baos.write((byte) current);
+                baos.write(current);
             }
             Log.d(TAG, "on do in background, done write");
 

@@ -260,8 +260,7 @@ public class Splash extends AppCompatActivity {
             {
                 View mAdView = findViewById(R.id.adMobView);
                 AdView adView=new AdView(Splash.this);
-                AdSize adsize=AdSize.BANNER;
-                adView.setAdSize(adsize);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(gbanner);
                 ((RelativeLayout) mAdView).addView(adView);
                 AdRequest request=new AdRequest.Builder().build();
@@ -272,8 +271,7 @@ public class Splash extends AppCompatActivity {
                 Glide.with(Splash.this).load(isimage).into(imgurl);
                 View mAdView = findViewById(R.id.adMobView);
                 AdView adView=new AdView(Splash.this);
-                AdSize adsize=AdSize.BANNER;
-                adView.setAdSize(adsize);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(gbanner);
                 ((RelativeLayout) mAdView).addView(adView);
                 AdRequest request=new AdRequest.Builder().build();

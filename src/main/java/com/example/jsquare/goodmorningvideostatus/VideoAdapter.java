@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import java.lang.annotation.Target;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -41,7 +40,6 @@ class VideoAdapter extends BaseAdapter {
     private final ArrayList<String> urls;
     Bitmap bitmap;
     ProgressDialog dialog;
-    private Target mTarget;
 
     public VideoAdapter(Context c, ArrayList<String> urls, String status) {
         this.mContext = c;
@@ -98,14 +96,13 @@ class VideoAdapter extends BaseAdapter {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.txtwait.setVisibility(View.VISIBLE);
 
-            final GridHolder finalHolder = holder;
             Picasso.with(mContext)
                     .load(urls.get(position))
                     .into(holder.gridimage, new Callback() {
                         @Override
                         public void onSuccess() {
-                            finalHolder.progressBar.setVisibility(View.GONE);
-                            finalHolder.txtwait.setVisibility(View.GONE);
+                            holder.progressBar.setVisibility(View.GONE);
+                            holder.txtwait.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -120,14 +117,13 @@ class VideoAdapter extends BaseAdapter {
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.txtwait.setVisibility(View.VISIBLE);
 
-            final GridHolder finalHolder1 = holder;
             Picasso.with(mContext)
                     .load(urls.get(position))
                     .into(holder.gridimage, new Callback() {
                         @Override
                         public void onSuccess() {
-                            finalHolder1.progressBar.setVisibility(View.GONE);
-                            finalHolder1.txtwait.setVisibility(View.GONE);
+                            holder.progressBar.setVisibility(View.GONE);
+                            holder.txtwait.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -186,7 +182,6 @@ class VideoAdapter extends BaseAdapter {
 
             }
         }
-        final GridHolder finalHolder2 = holder;
         // The stored set is read again on every tap, so the toggle acts on what is saved now
         // rather than on the list loaded at bind time.
         holder.imglike.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +201,7 @@ class VideoAdapter extends BaseAdapter {
                     if (set == null || set.size() == 0) {
                         Set<String> set3 = new HashSet<>();
                         fvrt.clear();
-                        finalHolder2.imglike.setImageResource(R.drawable.dislike);
+                        holder.imglike.setImageResource(R.drawable.dislike);
                         fvrt.add(urls.get(position));
                         CategoriesSub.like.setImageResource(R.drawable.dislike);
                         CategoriesSub.like.setColorFilter(ContextCompat.getColor(mContext, R.color.uvv_black), PorterDuff.Mode.MULTIPLY);
@@ -221,7 +216,7 @@ class VideoAdapter extends BaseAdapter {
                         // {A, B} stored, tapping B stores {A} and tapping C stores {A, B, C}.
                         images = new ArrayList<>(set);
                         if (images.contains(urls.get(position))) {
-                            finalHolder2.imglike.setImageResource(R.drawable.like);
+                            holder.imglike.setImageResource(R.drawable.like);
 
                             images.remove(urls.get(position));
                             // The remaining items go into a new set instead of editing the set
@@ -242,7 +237,7 @@ class VideoAdapter extends BaseAdapter {
                             CategoriesSub.like.setImageResource(R.drawable.dislike);
                             CategoriesSub.like.setColorFilter(ContextCompat.getColor(mContext, R.color.uvv_black), PorterDuff.Mode.MULTIPLY);
 
-                            finalHolder2.imglike.setImageResource(R.drawable.dislike);
+                            holder.imglike.setImageResource(R.drawable.dislike);
                             fvrt.add(urls.get(position));
                             set3.addAll(fvrt);
                             SharedPreferences.Editor editor = mContext.getSharedPreferences("fvritwall", Context.MODE_PRIVATE).edit();
@@ -273,7 +268,7 @@ class VideoAdapter extends BaseAdapter {
                     if (set == null || set.size() == 0) {
                         Set<String> set3 = new HashSet<>();
                         fvrt.clear();
-                        finalHolder2.imglike.setImageResource(R.drawable.dislike);
+                        holder.imglike.setImageResource(R.drawable.dislike);
                         fvrt.add(urls.get(position));
                         CategoriesSub.like.setImageResource(R.drawable.dislike);
                         CategoriesSub.like.setColorFilter(ContextCompat.getColor(mContext, R.color.uvv_black), PorterDuff.Mode.MULTIPLY);
@@ -286,7 +281,7 @@ class VideoAdapter extends BaseAdapter {
 
                         images = new ArrayList<>(set);
                         if (images.contains(urls.get(position))) {
-                            finalHolder2.imglike.setImageResource(R.drawable.like);
+                            holder.imglike.setImageResource(R.drawable.like);
 
                             images.remove(urls.get(position));
                             Set<String> set2 = new HashSet<>();
@@ -302,7 +297,7 @@ class VideoAdapter extends BaseAdapter {
                             CategoriesSub.like.setImageResource(R.drawable.dislike);
                             CategoriesSub.like.setColorFilter(ContextCompat.getColor(mContext, R.color.uvv_black), PorterDuff.Mode.MULTIPLY);
 
-                            finalHolder2.imglike.setImageResource(R.drawable.dislike);
+                            holder.imglike.setImageResource(R.drawable.dislike);
                             fvrt.add(urls.get(position));
                             set3.addAll(fvrt);
                             SharedPreferences.Editor editor = mContext.getSharedPreferences("fvrittattoo", Context.MODE_PRIVATE).edit();
